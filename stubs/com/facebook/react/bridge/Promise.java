@@ -1,0 +1,6 @@
+// Stand-in for React Native's Promise (see ReactApplicationContext): the answer a module gives JS.
+package com.facebook.react.bridge;
+
+public interface Promise {
+    void resolve(Object value);
+}
