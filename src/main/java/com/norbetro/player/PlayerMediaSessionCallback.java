@@ -3,11 +3,13 @@ package com.norbetro.player;
 import android.content.Intent;
 import android.support.v4.media.session.MediaSessionCompat;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 /**
  * Turns each session callback into a PlayerCommand intent and passes it to sendAction. The service
  * is never called directly.
  */
-public class PlayerMediaSessionCallback extends MediaSessionCompat.c_2 {
+public class PlayerMediaSessionCallback extends MediaSessionCompat.Callback {
 	public final PlayerService playerService;
 
 	public PlayerMediaSessionCallback(PlayerService service) {
@@ -15,48 +17,48 @@ public class PlayerMediaSessionCallback extends MediaSessionCompat.c_2 {
 	}
 
 	private void sendAction(Intent action) {
-		b.n.a.a_2.a(playerService.getApplicationContext())
-			.a(action);
+		LocalBroadcastManager.getInstance(playerService.getApplicationContext())
+			.sendBroadcast(action);
 	}
 
 	@Override
-	public void a(long pos) {
+	public void onSeekTo(long pos) {
 		// The position goes out as a long under SEEK_POSITION, the key PlayerIntentReceiver reads.
 		sendAction(PlayerCommand.SEEK.toIntent().putExtra("SEEK_POSITION", pos));
 	}
 
 	@Override
-	public void b() {
+	public void onFastForward() {
 		sendAction(PlayerCommand.FAST_FORWARD.toIntent());
 	}
 
 	@Override
-	public void c() {
+	public void onPause() {
 		sendAction(PlayerCommand.PAUSE.toIntent());
 	}
 
 	@Override
-	public void d() {
+	public void onPlay() {
 		sendAction(PlayerCommand.RESUME.toIntent());
 	}
 
 	@Override
-	public void f() {
+	public void onRewind() {
 		sendAction(PlayerCommand.REWIND.toIntent());
 	}
 
 	@Override
-	public void g() {
+	public void onSkipToNext() {
 		sendAction(PlayerCommand.NEXT_TRACK.toIntent());
 	}
 
 	@Override
-	public void h() {
+	public void onSkipToPrevious() {
 		sendAction(PlayerCommand.PREVIOUS_TRACK.toIntent());
 	}
 
 	@Override
-	public void i() {
+	public void onStop() {
 		sendAction(PlayerCommand.STOP.toIntent());
 	}
 }

@@ -16,8 +16,20 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
 
-import androidx.core.app.k_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.media.app.NotificationCompat.MediaStyle;
 import androidx.media.session.MediaButtonReceiver;
+
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.image.CloseableBitmap;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import com.gss.android.NorbeTro.Activities.R;
 
@@ -38,13 +50,13 @@ public class PlayerNotificationManager {
 	private static final int[] COMPACT_ACTIONS_NONE = new int[]{0};
 	private static final int[] COMPACT_ACTIONS_ALL = new int[]{0, 1, 2};
 
-	private final k_2 notificationManager;
+	private final NotificationManagerCompat notificationManager;
 	private final Context context;
 	private final MediaSessionCompat mediaSession;
 	private TrackInfo trackInfo = new TrackInfo();
-	private com.facebook.n0.c_2<com.facebook.common.n.a_2<com.facebook.u0.k.b_2>> artDataSource;
+	private DataSource<CloseableReference<CloseableImage>> artDataSource;
 	private String artUrl;
-	private com.facebook.common.n.a_2<com.facebook.u0.k.b_2> artReference;
+	private CloseableReference<CloseableImage> artReference;
 
 	/**
 	 * Construct a {@link PlayerNotificationManager}
@@ -55,7 +67,7 @@ public class PlayerNotificationManager {
 	public PlayerNotificationManager(Context context, MediaSessionCompat mediaSession) {
 		this.context = context;
 		this.mediaSession = mediaSession;
-		this.notificationManager = k_2.a(this.context);
+		this.notificationManager = NotificationManagerCompat.from(this.context);
 		// Channels exist only from Android O. Older releases ignore the channel ID given to the
 		// builder.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -76,11 +88,11 @@ public class PlayerNotificationManager {
 	}
 
 	private boolean isPlaying(MediaControllerCompat controllerCompat) {
-		PlaybackStateCompat playbackState = controllerCompat.b();
+		PlaybackStateCompat playbackState = controllerCompat.getPlaybackState();
 		if (playbackState == null) {
 			return false;
 		}
-		int state = playbackState.f();
+		int state = playbackState.getState();
 		// Buffering and connecting count as playing, so the button shows pause while a stream is
 		// starting.
 		return state == PlaybackStateCompat.STATE_BUFFERING
@@ -102,7 +114,7 @@ public class PlayerNotificationManager {
 	 * Release the current {@link android.graphics.Bitmap} artwork if it's unused.
 	 */
 	private void releaseArtIfUnused() {
-		if (artReference != null && !artReference.i()) {
+		if (artReference != null && !artReference.isValid()) {
 			releaseArt();
 		}
 	}
@@ -111,10 +123,10 @@ public class PlayerNotificationManager {
 	 * Release all reference artwork resources.
 	 */
 	private void releaseArt() {
-		if (artDataSource != null && !artDataSource.isClosed() && !artDataSource.d()) {
+		if (artDataSource != null && !artDataSource.isClosed() && !artDataSource.isFinished()) {
 			artDataSource.close();
 		}
-		com.facebook.common.n.a_2.b(artReference);
+		CloseableReference.closeSafely(artReference);
 		// Clearing artUrl makes the next loadArtBitmap start a fresh request.
 		artUrl = null;
 		artDataSource = null;
@@ -135,45 +147,45 @@ public class PlayerNotificationManager {
 			releaseArt();
 			// A null image URL leaves the art cleared, so this returns null.
 			if (imageUrl != null) {
-				final com.facebook.u0.o.c_2 request;
-				request = com.facebook.u0.o.d_2.b(Uri.parse(imageUrl))
-					.a();
-				artDataSource = com.facebook.r0.b.a.c_2.a().a(request, this);
+				final ImageRequest request;
+				request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl))
+					.build();
+				artDataSource = Fresco.getImagePipeline().fetchDecodedImage(request, this);
 				// The result can arrive after the track changed. It is kept only if the URL still
 				// matches the current track; otherwise it is released.
-				artDataSource.a(new com.facebook.n0.b_2<com.facebook.common.n.a_2<com.facebook.u0.k.b_2>>() {
+				artDataSource.subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
 					@Override
-					protected void f(com.facebook.n0.c_2<com.facebook.common.n.a_2<com.facebook.u0.k.b_2>> dataSource) {
-						if (!dataSource.d()) {
+					protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+						if (!dataSource.isFinished()) {
 							return;
 						} else {
 							// The previous reference is released before it is replaced.
-							com.facebook.common.n.a_2.b(artReference);
+							CloseableReference.closeSafely(artReference);
 						}
 						if (TextUtils.equals(imageUrl, trackInfo.getImageUrl())) {
 							artUrl = imageUrl;
-							artReference = dataSource.b();
+							artReference = dataSource.getResult();
 							// updateArt calls loadArtBitmap again, which now finds artUrl equal
 							// and returns the bitmap without a new request.
 							updateArt();
 						} else {
-							com.facebook.common.n.a_2.b(dataSource.b());
+							CloseableReference.closeSafely(dataSource.getResult());
 						}
 					}
 
 					@Override
-					public void e(com.facebook.n0.c_2<com.facebook.common.n.a_2<com.facebook.u0.k.b_2>> dataSource) {
+					public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
 						return;
 					}
-				}, com.facebook.common.h.f_2.b());
+				}, UiThreadImmediateExecutorService.getInstance());
 			}
 		}
 		// Just after a request starts, artReference is null, so the first call returns null. The
 		// bitmap is added later through updateArt.
 		if (artReference != null) {
-			com.facebook.u0.k.b_2 image = artReference.e();
-			if (image instanceof com.facebook.u0.k.a_2) {
-				return ((com.facebook.u0.k.a_2) image).h();
+			CloseableImage image = artReference.get();
+			if (image instanceof CloseableBitmap) {
+				return ((CloseableBitmap) image).getUnderlyingBitmap();
 			}
 		}
 		return null;
@@ -185,11 +197,11 @@ public class PlayerNotificationManager {
 	private void updateArt() {
 		// Replaces only the art on the existing metadata. With no metadata nothing is set, but the
 		// notification is still refreshed.
-		MediaMetadataCompat mediaMetadataCompat = mediaSession.a().a();
+		MediaMetadataCompat mediaMetadataCompat = mediaSession.getController().getMetadata();
 		if (mediaMetadataCompat != null) {
-			MediaMetadataCompat.b_2 builder = new MediaMetadataCompat.b_2(mediaMetadataCompat);
-			builder.a(MediaMetadataCompat.METADATA_KEY_ART, loadArtBitmap());
-			mediaSession.a(builder.a());
+			MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder(mediaMetadataCompat);
+			builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ART, loadArtBitmap());
+			mediaSession.setMetadata(builder.build());
 		}
 		refreshNotification();
 	}
@@ -200,26 +212,26 @@ public class PlayerNotificationManager {
 	 * @return {@link Notification} with play/pause, previous/next navigation buttons, media metadata, and artwork.
 	 */
 	public Notification buildNotification() {
-		final androidx.core.app.h_2.d_2 builder;
+		final NotificationCompat.Builder builder;
 		final PendingIntent contentIntent;
 		final Intent restartIntent;
 
-		builder = new androidx.core.app.h_2.d_2(context, CHANNEL_ID);
-		builder.d(Notification.PRIORITY_MAX);
-		builder.e(R.drawable.ic_norbetro_star);
-		builder.f(Notification.VISIBILITY_PUBLIC);
-		builder.a(0L);
+		builder = new NotificationCompat.Builder(context, CHANNEL_ID);
+		builder.setPriority(Notification.PRIORITY_MAX);
+		builder.setSmallIcon(R.drawable.ic_norbetro_star);
+		builder.setVisibility(Notification.VISIBILITY_PUBLIC);
+		builder.setWhen(0L);
 
 		MediaControllerCompat controllerCompat;
 		MediaMetadataCompat metadataCompat;
-		controllerCompat = mediaSession.a();
-		metadataCompat = controllerCompat.a();
+		controllerCompat = mediaSession.getController();
+		metadataCompat = controllerCompat.getMetadata();
 		if (metadataCompat != null) {
-			MediaDescriptionCompat descriptionCompat = metadataCompat.b();
-			builder.b(descriptionCompat.e());
-			builder.a(descriptionCompat.d());
-			builder.c(descriptionCompat.a());
-			builder.a(loadArtBitmap());
+			MediaDescriptionCompat descriptionCompat = metadataCompat.getDescription();
+			builder.setContentTitle(descriptionCompat.getTitle());
+			builder.setContentText(descriptionCompat.getSubtitle());
+			builder.setSubText(descriptionCompat.getDescription());
+			builder.setLargeIcon(loadArtBitmap());
 		}
 
 		restartIntent = new Intent("com.norbetro.player.NOTIFICATION_CLOSED")
@@ -228,69 +240,69 @@ public class PlayerNotificationManager {
 		// delivers NOTIFICATION_CLOSED to PlayerService, which isNotificationClosed recognizes.
 		contentIntent = PendingIntent.getService(context, 0, restartIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		builder.a(controllerCompat.c());
-		builder.b(contentIntent);
+		builder.setContentIntent(controllerCompat.getSessionActivity());
+		builder.setDeleteIntent(contentIntent);
 		// Previous and next appear only when metadata reports more than one track. updateMetadata
 		// sets NUM_TRACKS only when both queue index and count are known.
-		boolean useNavigation = metadataCompat != null && metadataCompat.c("android.media.metadata.NUM_TRACKS") > 1;
+		boolean useNavigation = metadataCompat != null && metadataCompat.getLong("android.media.metadata.NUM_TRACKS") > 1;
 
 		if (useNavigation) {
-			builder.a(new androidx.core.app.h_2.a_2.a_3(
+			builder.addAction(new NotificationCompat.Action.Builder(
 				R.drawable.ic_skip_previous_black,
 				context.getString(R.string.previous),
-				MediaButtonReceiver.a(context, PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS)
-			).a());
+				MediaButtonReceiver.buildMediaButtonPendingIntent(context, PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS)
+			).build());
 		}
 
-		builder.a((isPlaying(controllerCompat) ? new androidx.core.app.h_2.a_2.a_3(
+		builder.addAction((isPlaying(controllerCompat) ? new NotificationCompat.Action.Builder(
 			R.drawable.ic_pause_black,
 			context.getString(R.string.pause),
-			MediaButtonReceiver.a(context, PlaybackStateCompat.ACTION_PAUSE)
-		) : new androidx.core.app.h_2.a_2.a_3(
+			MediaButtonReceiver.buildMediaButtonPendingIntent(context, PlaybackStateCompat.ACTION_PAUSE)
+		) : new NotificationCompat.Action.Builder(
 			R.drawable.ic_play_arrow_black,
 			context.getString(R.string.play),
-			MediaButtonReceiver.a(context, PlaybackStateCompat.ACTION_PLAY)
-		)).a());
+			MediaButtonReceiver.buildMediaButtonPendingIntent(context, PlaybackStateCompat.ACTION_PLAY)
+		)).build());
 
 		if (useNavigation) {
-			builder.a(new androidx.core.app.h_2.a_2.a_3(
+			builder.addAction(new NotificationCompat.Action.Builder(
 				R.drawable.ic_skip_next_black,
 				context.getString(R.string.next),
-				MediaButtonReceiver.a(context, PlaybackStateCompat.ACTION_SKIP_TO_NEXT)
-			).a());
+				MediaButtonReceiver.buildMediaButtonPendingIntent(context, PlaybackStateCompat.ACTION_SKIP_TO_NEXT)
+			).build());
 		}
-		androidx.media.l.a_2 style = new androidx.media.l.a_2();
+		MediaStyle style = new MediaStyle();
 		// Must match the number of actions added above, or the compact indices point past the
 		// list.
-		style.a(useNavigation ? COMPACT_ACTIONS_ALL : COMPACT_ACTIONS_NONE);
-		style.a(true);
-		style.a(contentIntent);
-		style.a(mediaSession.b());
-		builder.a(style);
-		return builder.a();
+		style.setShowActionsInCompactView(useNavigation ? COMPACT_ACTIONS_ALL : COMPACT_ACTIONS_NONE);
+		style.setShowCancelButton(true);
+		style.setCancelButtonIntent(contentIntent);
+		style.setMediaSession(mediaSession.getSessionToken());
+		builder.setStyle(style);
+		return builder.build();
 	}
 
 	public void updateMetadata(TrackInfo info) {
 		// Metadata is rebuilt only if merge added something and an id is present. An update equal
 		// to what is held is a no-op.
 		if (trackInfo.merge(info) && trackInfo.hasId()) {
-			MediaMetadataCompat.b_2 builder = new MediaMetadataCompat.b_2();
-			builder.a(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, trackInfo.getId());
-			builder.a(MediaMetadataCompat.METADATA_KEY_TITLE, trackInfo.getTitle());
-			builder.a(MediaMetadataCompat.METADATA_KEY_ARTIST, trackInfo.getArtist());
-			builder.a(MediaMetadataCompat.METADATA_KEY_DURATION, trackInfo.getDuration());
-			builder.a(MediaMetadataCompat.METADATA_KEY_ART, loadArtBitmap());
+			MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
+			builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, trackInfo.getId());
+			builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, trackInfo.getTitle());
+			builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, trackInfo.getArtist());
+			builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, trackInfo.getDuration());
+			builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ART, loadArtBitmap());
 			if (trackInfo.hasQueueIndex() && trackInfo.hasQueueCount()) {
-				builder.a(
+				builder.putLong(
 					MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER,
 					trackInfo.getQueueIndex() + 1
 				);
-				builder.a(
+				builder.putLong(
 					MediaMetadataCompat.METADATA_KEY_NUM_TRACKS,
 					trackInfo.getQueueCount()
 				);
 			}
-			mediaSession.a(builder.a());
+			mediaSession.setMetadata(builder.build());
 			refreshNotification();
 		}
 	}
@@ -298,7 +310,7 @@ public class PlayerNotificationManager {
 	public void clearMetadata() {
 		// The session metadata is cleared only if a track was set.
 		if (trackInfo.hasId()) {
-			mediaSession.a(new MediaMetadataCompat.b_2().a());
+			mediaSession.setMetadata(new MediaMetadataCompat.Builder().build());
 		}
 		reset();
 	}
@@ -325,7 +337,7 @@ public class PlayerNotificationManager {
 	 * Cancel PlayerService notification
 	 */
 	public void cancelNotification() {
-		notificationManager.a(NOTIFICATION_ID);
+		notificationManager.cancel(NOTIFICATION_ID);
 	}
 
 	/**
@@ -334,7 +346,7 @@ public class PlayerNotificationManager {
 	public Notification postNotification() {
 		Notification notification = buildNotification();
 		// The ID is always NOTIFICATION_ID, so posting replaces the shown notification.
-		notificationManager.a(NOTIFICATION_ID, notification);
+		notificationManager.notify(NOTIFICATION_ID, notification);
 		return notification;
 	}
 

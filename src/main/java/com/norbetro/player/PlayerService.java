@@ -1,6 +1,7 @@
 package com.norbetro.player;
 
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -16,6 +17,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.media.MediaBrowserServiceCompat;
 import androidx.media.session.MediaButtonReceiver;
 
@@ -129,7 +131,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements d.f.a.c.
         listeners.add(listener);
     }
 
-    public void setNotificationListener(NotificationListener listener) {
+    public void setNotificationListener(TrackInfo listener) {
         notificationManager.updateMetadata(listener);
     }
 
@@ -183,7 +185,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements d.f.a.c.
      */
     private void updatePlaybackState(PlayState playState) {
         final PlayerState playerState = getState();
-        PlaybackStateCompat.b_2 stateBuilder = new PlaybackStateCompat.b_2();
+        PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder();
         long actions;
 
         if (playState == PlayState.PLAYING) {
@@ -217,8 +219,8 @@ public class PlayerService extends MediaBrowserServiceCompat implements d.f.a.c.
                     actions |= PlaybackStateCompat.ACTION_SEEK_TO;
             }
 
-            stateBuilder.a(playbackState, position, speed);
-            stateBuilder.b(player.c());
+            stateBuilder.setState(playbackState, position, speed);
+            stateBuilder.setBufferedPosition(player.c());
         } else {
             actions = PlaybackStateCompat.ACTION_PLAY
                     | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS
@@ -229,16 +231,16 @@ public class PlayerService extends MediaBrowserServiceCompat implements d.f.a.c.
                 case ENDED:
                     // Idle or ended reports stopped at position 0; otherwise paused at the current
                     // position.
-                    stateBuilder.a(PlaybackStateCompat.STATE_STOPPED, 0, 0);
+                    stateBuilder.setState(PlaybackStateCompat.STATE_STOPPED, 0, 0);
                     break;
                 default:
-                    stateBuilder.a(PlaybackStateCompat.STATE_PAUSED, getCurrentPosition(), 0);
+                    stateBuilder.setState(PlaybackStateCompat.STATE_PAUSED, getCurrentPosition(), 0);
                     break;
             }
         }
 
-        stateBuilder.a(actions);
-        mediaSession.a(stateBuilder.a());
+        stateBuilder.setActions(actions);
+        mediaSession.setPlaybackState(stateBuilder.build());
     }
 
     private void notifyStateChanged(PlayerState newState) {
@@ -261,7 +263,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements d.f.a.c.
             stopForeground(false);
         }
         if (clearMetadata) {
-            notificationManager.removeNotification();
+            notificationManager.clearMetadata();
         }
     }
 
@@ -321,7 +323,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements d.f.a.c.
         }
 
         setVolume(1.0f);
-        mediaSession.a(true);
+        mediaSession.setActive(true);
 
         refreshPlaybackState();
 
@@ -377,17 +379,17 @@ public class PlayerService extends MediaBrowserServiceCompat implements d.f.a.c.
         sourceLoader = null;
         sourceListener = null;
 
-        mediaSession.a(false);
-        mediaSession.c();
+        mediaSession.setActive(false);
+        mediaSession.release();
         mediaSession = null;
-        notificationManager.release();
+        notificationManager.reset();
         notificationManager = null;
 
         becomingNoisyReceiver = null;
         // The control receiver was registered both globally and locally in onCreate, so both are
         // undone.
         unregisterReceiver(controlReceiver);
-        b.n.a.a_2.a(getApplicationContext()).a(controlReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(controlReceiver);
         controlReceiver = null;
 
         releaseLocks();
@@ -578,8 +580,22 @@ public class PlayerService extends MediaBrowserServiceCompat implements d.f.a.c.
         }
     }
 
+    /**
+     * Headphones taken out pause playback; the notification stays, as when it is closed.
+     */
+    public class BecomingNoisyReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
+                pausePlayback(false);
+            }
+        }
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
+        // A media browser binds through the base class; every other client gets the local binder.
+        if (SERVICE_INTERFACE.equals(intent.getAction())) return super.onBind(intent);
         return binder;
     }
 
@@ -623,15 +639,15 @@ public class PlayerService extends MediaBrowserServiceCompat implements d.f.a.c.
         };
 
         mediaSession = new MediaSessionCompat(context, "PlayerService");
-        mediaSession.b(PendingIntent.getActivity(context, 0,
+        mediaSession.setSessionActivity(PendingIntent.getActivity(context, 0,
                 Intent.makeMainActivity(getApplication().getPackageManager().getLaunchIntentForPackage(context.getPackageName()).getComponent()),
                 PendingIntent.FLAG_UPDATE_CURRENT));
-        mediaSession.a(new PlayerMediaSessionCallback(this));
+        mediaSession.setCallback(new PlayerMediaSessionCallback(this));
         PendingIntent broadcastIntent = PendingIntent.getBroadcast(context, 0,
                 new Intent(Intent.ACTION_MEDIA_BUTTON).setClass(context, MediaButtonReceiver.class), 0);
-        mediaSession.a(broadcastIntent);
+        mediaSession.setMediaButtonReceiver(broadcastIntent);
 
-        setSessionToken(mediaSession.b());
+        setSessionToken(mediaSession.getSessionToken());
 
         notificationManager = new PlayerNotificationManager(context, mediaSession);
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -639,7 +655,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements d.f.a.c.
         controlReceiver = new PlayerIntentReceiver(this);
         // Commands are accepted from both global and local broadcasts.
         registerReceiver(controlReceiver, PlayerCommand.createIntentFilter());
-        b.n.a.a_2.a(context).a(controlReceiver, PlayerCommand.createIntentFilter());
+        LocalBroadcastManager.getInstance(context).registerReceiver(controlReceiver, PlayerCommand.createIntentFilter());
     }
 
     @Override
@@ -650,14 +666,14 @@ public class PlayerService extends MediaBrowserServiceCompat implements d.f.a.c.
 
     @Override
     public int onStartCommand(Intent startIntent, int flags, int startId) {
-        MediaButtonReceiver.a(mediaSession, startIntent);
+        MediaButtonReceiver.handleIntent(mediaSession, startIntent);
 
         // Closing the notification pauses but keeps the metadata.
         if (PlayerNotificationManager.isNotificationClosed(startIntent) && isPlaying()) {
             pausePlayback(false);
         }
         if (PlayerNotificationManager.isMediaButton(startIntent)) {
-            startForeground(1, notificationManager.buildMediaButtonNotification());
+            startForeground(1, notificationManager.buildNotification());
         }
 
         // START_STICKY asks the system to recreate the service after it is killed.

@@ -128,6 +128,8 @@ public class NorbeTroAudioStreamingModule extends ReactContextBaseJavaModule imp
         mReactContext.startService(new Intent(mReactContext, PlayerService.class));
         Intent intent = new Intent(mReactContext, PlayerService.class);
         mReactContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+        // onHostDestroy releases the receiver and the binding.
+        mReactContext.addLifecycleEventListener(this);
     }
 
     @ReactMethod

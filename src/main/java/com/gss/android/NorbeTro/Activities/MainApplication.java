@@ -7,6 +7,7 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.react.ReactPackage;
 import com.norbetro.googleinstanceid.reactnative.GoogleInstanceIdPackage;
+import com.norbetro.player.reactnative.AudioStreamingPackage;
 
 import java.util.Arrays;
 import java.util.List;
@@ -25,6 +26,6 @@ public class MainApplication extends Application {
     }
 
     public List<ReactPackage> getPackages() {
-        return Arrays.asList(new GoogleInstanceIdPackage());
+        return Arrays.asList(new GoogleInstanceIdPackage(), new AudioStreamingPackage());
     }
 }

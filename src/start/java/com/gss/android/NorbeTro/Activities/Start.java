@@ -3,9 +3,19 @@ package com.gss.android.NorbeTro.Activities;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.WritableMap;
+import com.norbetro.player.PlayerService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -23,9 +34,22 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
-    /** Launches MainActivity as Android would, with notifications allowed by the user. */
+    /** The player service of the last launch. */
+    public static PlayerService playerService;
+
+    /**
+     * Launches MainActivity as Android would, with notifications allowed by the user. Robolectric
+     * binds only to a service whose binder it holds, so the player service is created through it
+     * first and its binder registered, as Android would.
+     */
     public static ActivityController<MainActivity> launch() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Application app = RuntimeEnvironment.getApplication();
+        // A launch is a new process: no local receivers are left from an earlier one.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        playerService = Robolectric.setupService(PlayerService.class);
+        Intent intent = new Intent(app, PlayerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), playerService.onBind(intent));
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
@@ -45,5 +69,31 @@ public class Start {
             String[] name = call.split("\\.", 2);
             System.out.println(call + " -> " + host.call(name[0], name[1]));
         }
+        String stream = System.getProperty("stream");
+        if (stream != null) play(host, stream, System.getProperty("art"));
+    }
+
+    /** Plays the stream with its metadata, prints what JS and the user would see, then pauses and stops. */
+    private static void play(ReactApplicationContext host, String stream, String art) throws Exception {
+        host.call("NorbeTroAudioStreaming", "play", stream);
+        await(() -> host.getEvents().stream().anyMatch(e -> e.contains("PLAYING") || e.contains("ERROR")));
+        WritableMap track = Arguments.createMap();
+        track.putString("id", stream);
+        track.putString("title", Uri.parse(stream).getLastPathSegment());
+        track.putString("artist", "NorbeTro");
+        track.putInt("duration", 0);
+        if (art != null) track.putString("image", art);
+        host.call("NorbeTroAudioStreaming", "setMetadata", track);
+        NotificationManager notifications = host.getSystemService(NotificationManager.class);
+        await(() -> art == null || shadowOf(notifications).getNotification(1).getLargeIcon() != null);
+        Notification notification = shadowOf(notifications).getNotification(1);
+        System.out.println("events: " + host.getEvents());
+        System.out.println("getPlayerControlState -> " + host.call("NorbeTroAudioStreaming", "getPlayerControlState"));
+        System.out.println("notification: " + (notification == null ? null : notification.extras.getString(Notification.EXTRA_TITLE)
+                + (notification.getLargeIcon() == null ? "" : ", with artwork")));
+        host.call("NorbeTroAudioStreaming", "pause");
+        host.call("NorbeTroAudioStreaming", "stop");
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("events: " + host.getEvents());
     }
 }
