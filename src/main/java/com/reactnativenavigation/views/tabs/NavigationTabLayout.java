@@ -4,9 +4,11 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 import com.reactnativenavigation.views.topbar.TopBar;
 
-import d.f.a.f.d0.b_2;
 import d.i.j.m0.c_2;
 import d.i.j.m0.n;
 import d.i.l.k0;
@@ -15,7 +17,7 @@ import d.i.l.k0;
  * Tab strip used in the top bar; text styling is delegated to TabStyler, which reaches into this
  * layout's child views.
  */
-public class NavigationTabLayout extends b_2 {
+public class NavigationTabLayout extends TabLayout {
     private final TabStyler styler;
 
     public NavigationTabLayout(Context context) {
@@ -27,7 +29,7 @@ public class NavigationTabLayout extends b_2 {
         styler.setTypeface(index, tabTypeface);
     }
 
-    public void setViewPager(b.s.a.b_2 viewPager) {
+    public void setViewPager(ViewPager viewPager) {
         setupWithViewPager(viewPager);
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.s.a.b_2;
+import androidx.viewpager.widget.ViewPager;
 
 import com.reactnativenavigation.views.g_2;
 
@@ -18,7 +18,7 @@ import d.i.m.v0.h_2;
 import java.util.List;
 
 @SuppressLint("ViewConstructor")
-public class ScreenPager extends b_2 implements g_2, h0.a_2 {
+public class ScreenPager extends ViewPager implements g_2, h0.a_2 {
 
     private List<j0> screens;
 
@@ -37,7 +37,7 @@ public class ScreenPager extends b_2 implements g_2, h0.a_2 {
         setAdapter(pagerAdapter);
         // The adapter is also registered as a page-change listener; the cast throws if it is not
         // one.
-        a((b_2.j_2) pagerAdapter);
+        addOnPageChangeListener((ViewPager.OnPageChangeListener) pagerAdapter);
     }
 
     private boolean allScreensAttached() {

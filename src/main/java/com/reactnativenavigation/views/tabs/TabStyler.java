@@ -46,7 +46,7 @@ class TabStyler {
         int selected = selectedTabColor.d() ? selectedTabColor.c() : previousSelected;
         int unselected = unselectedTabColor.d() ? unselectedTabColor.c() : previousUnselected;
         // Argument order is unselected first, then selected.
-        tabLayout.a(unselected, selected);
+        tabLayout.setTabTextColors(unselected, selected);
     }
 
     /**

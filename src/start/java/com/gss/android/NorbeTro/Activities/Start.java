@@ -6,9 +6,15 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -16,6 +22,11 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableMap;
 import com.norbetro.player.PlayerService;
+import com.reactnativenavigation.views.tabs.NavigationTabLayout;
+import com.reactnativenavigation.views.tabs.ScreenPager;
+import com.reactnativenavigation.views.tabs.TabPagerFactory;
+import com.reactnativenavigation.views.topbar.TopBar;
+import com.reactnativenavigation.views.touch.TouchInterceptor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,12 +36,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import d.i.j.m0.a_2;
+import d.i.j.m0.c_2;
+import d.i.j.m0.n;
+import d.i.m.c0;
+import d.i.m.j0;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
  * The app's start under Robolectric, its Android host: launches MainActivity through its start and,
  * as the JS app would, calls the modules with the values given on the command line (-Dcalls, each
  * Module.method), printing what comes back. Not a test: the test command does not run it.
+ * Start#tabs is the navigation views' example.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -95,5 +116,52 @@ public class Start {
         host.call("NorbeTroAudioStreaming", "stop");
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("events: " + host.getEvents());
+    }
+
+    /** A screen's component view, as the navigation controllers hand it in: it keeps the buttons pressed. */
+    public static class Screen extends FrameLayout implements c0 {
+        public final List<String> pressed = new ArrayList<>();
+
+        public Screen(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void a(String buttonId) {
+            pressed.add(buttonId);
+        }
+
+        @Override
+        public ViewGroup b() {
+            return this;
+        }
+    }
+
+    /** The navigation views' example: a top bar with tabs for a pager of three screens. */
+    @Test
+    public void tabs() {
+        MainActivity activity = launch().get();
+        List<j0> screens = Arrays.asList(new j0(new Screen(activity)), new j0(new Screen(activity)), new j0(new Screen(activity)));
+        ScreenPager pager = new TabPagerFactory(activity, screens).createPager();
+        TopBar topBar = new TopBar(activity);
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(topBar);
+        root.addView(pager);
+        activity.setContentView(root);
+        NavigationTabLayout tabs = new NavigationTabLayout(activity);
+        tabs.setViewPager(pager);
+        tabs.setAttached(topBar, true);
+        tabs.setTabColors(new c_2(Color.WHITE), new c_2(Color.GRAY));
+        tabs.setTabTextSize(new n(16f));
+        System.out.println("tabs: " + tabs.getTabCount() + ", at index " + topBar.indexOfChild(tabs) + " of the top bar");
+        System.out.println("pager ready (all screens attached): " + pager.a());
+        pager.setCurrentItem(1);
+        pager.b("search");
+        System.out.println("button 'search' reached screen 1: " + ((Screen) screens.get(1).m()).pressed);
+        TouchInterceptor touch = new TouchInterceptor(event -> true, (Screen) screens.get(0).m());
+        touch.setInterceptor(new a_2(true));
+        System.out.println("a touch far outside the screen is consumed: "
+                + touch.interceptTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5000, 5000, 0)));
     }
 }
