@@ -89,6 +89,7 @@ public class i_2 {
         for (c_2 listener : listeners) {
             listener.a(error);
         }
+        // A listener may have prepared the player anew; only the failed load is stopped.
         if (failedLoad == load) stop();
     }
 
