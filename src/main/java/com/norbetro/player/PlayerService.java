@@ -310,13 +310,15 @@ public class PlayerService extends MediaBrowserServiceCompat implements d.f.a.c.
     }
 
     /**
-     * Nothing starts if focus is denied.
+     * Nothing starts if focus is denied. Playback is then no longer wanted, as no focus callback
+     * follows a refusal, unless focus was lost for a while: its gain still follows.
      */
     private void startPlayback() {
         // Request audio focus for playback
         if (audioFocusState != AudioManager.AUDIOFOCUS_GAIN) {
             int result = audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             if (result != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+                if (audioFocusState != AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) setPlayState(PlayState.NOT_PLAYING);
                 return;
             }
             audioFocusState = AudioManager.AUDIOFOCUS_GAIN;
@@ -402,7 +404,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements d.f.a.c.
     /**
      * Without a source this gives IDLE if no URI is set, else PREPARING. For example, player state
      * 1 while playback is wanted matches no case and falls back to PREPARING. Ready counts as
-     * PLAYING only with audio focus.
+     * PLAYING only with audio focus, ducked or not.
      */
     public PlayerState getState() {
         // player states: 1 idle, 2 preparing, 3 buffering, 4 ready, 5 ended
@@ -431,7 +433,8 @@ public class PlayerService extends MediaBrowserServiceCompat implements d.f.a.c.
                         retVal = PlayerState.BUFFERING;
                         break;
                     case 4:
-                        if (audioFocusState == AudioManager.AUDIOFOCUS_GAIN) retVal = PlayerState.PLAYING;
+                        if (audioFocusState == AudioManager.AUDIOFOCUS_GAIN
+                                || audioFocusState == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) retVal = PlayerState.PLAYING;
                         else retVal = PlayerState.PAUSED;
                         break;
                     case 5:

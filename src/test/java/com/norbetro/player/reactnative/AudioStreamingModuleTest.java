@@ -236,6 +236,11 @@ public class AudioStreamingModuleTest {
         service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         await(STATE + "PAUSED", 2);
         assertFalse(service.isPlaying());
+        // A refused request (as during a call) gets no focus callback later, so nothing stays held.
+        shadowOf(app.getSystemService(AudioManager.class)).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        call("resume");
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertFalse(service.isPlaying());
     }
 
     @Test
