@@ -39,7 +39,7 @@ import com.gss.android.NorbeTro.Activities.R;
  */
 public class PlayerNotificationManager {
 
-	private final static int NOTIFICATION_ID = 1;
+	final static int NOTIFICATION_ID = 1;
 
 	public static String CHANNEL_ID = "player";
 	public static CharSequence CHANNEL_NAME = "Player";
@@ -175,7 +175,6 @@ public class PlayerNotificationManager {
 
 					@Override
 					public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
-						return;
 					}
 				}, UiThreadImmediateExecutorService.getInstance());
 			}
@@ -213,8 +212,8 @@ public class PlayerNotificationManager {
 	 */
 	public Notification buildNotification() {
 		final NotificationCompat.Builder builder;
-		final PendingIntent contentIntent;
-		final Intent restartIntent;
+		final PendingIntent deleteIntent;
+		final Intent closedIntent;
 
 		builder = new NotificationCompat.Builder(context, CHANNEL_ID);
 		builder.setPriority(Notification.PRIORITY_MAX);
@@ -234,17 +233,18 @@ public class PlayerNotificationManager {
 			builder.setLargeIcon(loadArtBitmap());
 		}
 
-		restartIntent = new Intent("com.norbetro.player.NOTIFICATION_CLOSED")
+		closedIntent = new Intent("com.norbetro.player.NOTIFICATION_CLOSED")
 			.setClass(context, PlayerService.class);
-		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across builds. A tap
-		// delivers NOTIFICATION_CLOSED to PlayerService, which isNotificationClosed recognizes.
-		contentIntent = PendingIntent.getService(context, 0, restartIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across builds. Dismissing
+		// the notification or its cancel button delivers NOTIFICATION_CLOSED to PlayerService, which
+		// isNotificationClosed recognizes.
+		deleteIntent = PendingIntent.getService(context, 0, closedIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		builder.setContentIntent(controllerCompat.getSessionActivity());
-		builder.setDeleteIntent(contentIntent);
+		builder.setDeleteIntent(deleteIntent);
 		// Previous and next appear only when metadata reports more than one track. updateMetadata
 		// sets NUM_TRACKS only when both queue index and count are known.
-		boolean useNavigation = metadataCompat != null && metadataCompat.getLong("android.media.metadata.NUM_TRACKS") > 1;
+		boolean useNavigation = metadataCompat != null && metadataCompat.getLong(MediaMetadataCompat.METADATA_KEY_NUM_TRACKS) > 1;
 
 		if (useNavigation) {
 			builder.addAction(new NotificationCompat.Action.Builder(
@@ -276,7 +276,7 @@ public class PlayerNotificationManager {
 		// list.
 		style.setShowActionsInCompactView(useNavigation ? COMPACT_ACTIONS_ALL : COMPACT_ACTIONS_NONE);
 		style.setShowCancelButton(true);
-		style.setCancelButtonIntent(contentIntent);
+		style.setCancelButtonIntent(deleteIntent);
 		style.setMediaSession(mediaSession.getSessionToken());
 		builder.setStyle(style);
 		return builder.build();

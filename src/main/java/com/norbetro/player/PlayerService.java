@@ -99,7 +99,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements d.f.a.c.
         return null;
     }
 
-    public void onLoadChildren(String s, MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>> result) {
+    public void onLoadChildren(String parentId, MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>> result) {
         // There are no browsable items.
         result.sendResult(null);
     }
@@ -131,8 +131,8 @@ public class PlayerService extends MediaBrowserServiceCompat implements d.f.a.c.
         listeners.add(listener);
     }
 
-    public void setNotificationListener(TrackInfo listener) {
-        notificationManager.updateMetadata(listener);
+    public void updateMetadata(TrackInfo trackInfo) {
+        notificationManager.updateMetadata(trackInfo);
     }
 
     private void setVolume(float volume) {
@@ -329,9 +329,9 @@ public class PlayerService extends MediaBrowserServiceCompat implements d.f.a.c.
 
         refreshPlaybackState();
 
-        // Notification id 1 is also used by the media-button notification in onStartCommand, so
-        // each replaces the other.
-        startForeground(1, notificationManager.buildNotification());
+        // The notification id is also used by the media-button notification in onStartCommand and
+        // by the notification manager, so each replaces the other.
+        startForeground(PlayerNotificationManager.NOTIFICATION_ID, notificationManager.buildNotification());
 
         // The transport starts last, after focus, volume, session activation and foreground.
         transport.start();
@@ -676,7 +676,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements d.f.a.c.
             pausePlayback(false);
         }
         if (PlayerNotificationManager.isMediaButton(startIntent)) {
-            startForeground(1, notificationManager.buildNotification());
+            startForeground(PlayerNotificationManager.NOTIFICATION_ID, notificationManager.buildNotification());
         }
 
         // START_STICKY asks the system to recreate the service after it is killed.

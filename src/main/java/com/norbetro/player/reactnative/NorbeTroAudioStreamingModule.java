@@ -54,7 +54,7 @@ public class NorbeTroAudioStreamingModule extends ReactContextBaseJavaModule imp
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             // The bridge methods below dereference mPlayerService, so each one requires a
             // connected service.
             mPlayerService = null;
@@ -180,7 +180,7 @@ public class NorbeTroAudioStreamingModule extends ReactContextBaseJavaModule imp
     @ReactMethod
     public void setMetadata(ReadableMap metadata) {
         // parseMetadata sets only the fields that are present in the map.
-        this.mPlayerService.setNotificationListener(TrackMetadataMapper.parseMetadata(metadata));
+        this.mPlayerService.updateMetadata(TrackMetadataMapper.parseMetadata(metadata));
     }
 
     @ReactMethod
