@@ -14,12 +14,12 @@ public class PlayerIntentReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		final PlayerCommand action;
+		final PlayerCommand command;
 		// Intents that do not map to a PlayerCommand are ignored.
-		if ((action = PlayerCommand.fromIntent(intent)) == null) {
+		if ((command = PlayerCommand.fromIntent(intent)) == null) {
 			return;
 		}
-		switch (action) {
+		switch (command) {
 			case PAUSE:
 				playerService.pause();
 				break;

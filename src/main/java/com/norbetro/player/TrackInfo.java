@@ -2,7 +2,6 @@ package com.norbetro.player;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 @SuppressWarnings("UnusedReturnValue")
 public class TrackInfo {
@@ -30,8 +29,7 @@ public class TrackInfo {
 	 * old values.
 	 */
 	public boolean merge(TrackInfo other) {
-		Set<Map.Entry<String, Object>> tmp = values.entrySet();
-		if (tmp.containsAll(other.values.entrySet())) {
+		if (values.entrySet().containsAll(other.values.entrySet())) {
 			return false;
 		} else {
 			this.values.putAll(other.values);

@@ -85,8 +85,8 @@ public class CommandReceiver extends BroadcastReceiver {
          */
         private static Map<PlayerCommand, ReceiverCommand> buildCommandMap() {
             Map<PlayerCommand, ReceiverCommand> map = new HashMap<>();
-            for (ReceiverCommand com : values()) {
-                map.put(com.getPlayerCommand(), com);
+            for (ReceiverCommand command : values()) {
+                map.put(command.getPlayerCommand(), command);
             }
             return Collections.unmodifiableMap(new EnumMap<>(map));
         }

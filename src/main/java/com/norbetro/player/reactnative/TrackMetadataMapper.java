@@ -24,7 +24,7 @@ public class TrackMetadataMapper {
         if (metadata.hasKey("duration")) {
             // duration is multiplied by 1000, so 215 becomes 215000. The long literal makes the
             // product a long, so large inputs do not overflow int.
-            track.setDuration(Long.valueOf(metadata.getInt("duration") * 1_000L));
+            track.setDuration(metadata.getInt("duration") * 1_000L);
         }
         if (metadata.hasKey("queueCount")) {
             track.setQueueCount(metadata.getInt("queueCount"));
