@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 15-17: the navigation views in an activity of the app. */
+/** The navigation views in an activity of the app. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationViewsTest {
     private MainActivity activity;

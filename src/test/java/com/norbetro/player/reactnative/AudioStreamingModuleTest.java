@@ -45,7 +45,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 
-/** Jobs 1-13: the streaming module and its player service, from the app's start. */
+/** The streaming module and its player service, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioStreamingModuleTest {
     private static final String STATE = "AudioStreamingModule::Event::STATE_";

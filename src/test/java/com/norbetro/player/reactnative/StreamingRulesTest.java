@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules the streaming jobs rest on. */
+/** The rules that streaming rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class StreamingRulesTest {
     @Test
