@@ -106,10 +106,7 @@ public class i_2 {
         rebase();
         if (playWhenReady == play) return;
         playWhenReady = play;
-        scheduleEnd();
-        for (c_2 listener : listeners) {
-            listener.a(play, state);
-        }
+        changed();
     }
 
     public boolean getPlayWhenReady() {
@@ -167,9 +164,14 @@ public class i_2 {
         rebase();
         if (state == newState) return;
         state = newState;
+        changed();
+    }
+
+    /** Tells the listeners the new play wish and state, and re-times the end. */
+    private void changed() {
         scheduleEnd();
         for (c_2 listener : listeners) {
-            listener.a(playWhenReady, newState);
+            listener.a(playWhenReady, state);
         }
     }
 
